@@ -69,6 +69,7 @@ public class ReaderStandIn {
 	static Duration clockOffset = Duration.ZERO;
 	static int selectBank = 1;
 	static int selectPointer = 0;
+	static int selectLength = 0;
 	static byte[] selectMask = NONE;
 
 	public static void main(String[] args) throws IOException {
@@ -256,7 +257,6 @@ public class ReaderStandIn {
 				tag.locked[addr] = true;
 			} else {
 				data.write(tag.locked[addr] ? 1 : 0);
-				data.writeBytes(Arrays.copyOf(p, 9));
 			}
 			break;
 		}
@@ -264,7 +264,8 @@ public class ReaderStandIn {
 		case 0x8F:
 			selectBank = u(p[1]);
 			selectPointer = u(p[2]) << 8 | u(p[3]);
-			selectMask = Arrays.copyOfRange(p, 4, p.length - 1);
+			selectLength = u(p[4]);
+			selectMask = Arrays.copyOfRange(p, 5, p.length);
 			break;
 		case 0x80:
 		case 0x84: {
@@ -360,16 +361,17 @@ public class ReaderStandIn {
 	}
 
 	/**
-	 * The tags whose select bank holds the mask from bit selectPointer; an empty mask matches all.
+	 * The tags whose select bank holds the first selectLength bits of the mask from bit
+	 * selectPointer; a length of 0 matches all.
 	 */
 	static List<Tag> selected() {
 		List<Tag> seen = new ArrayList<Tag>();
 		for (Tag tag : field) {
 			int i = 0;
-			while (i < selectMask.length * 8 && bit(tag.bank[selectBank], selectPointer + i) == bit(selectMask, i)) {
+			while (i < selectLength && bit(tag.bank[selectBank], selectPointer + i) == bit(selectMask, i)) {
 				i++;
 			}
-			if (i == selectMask.length * 8) {
+			if (i == selectLength) {
 				seen.add(tag);
 			}
 		}

@@ -27,8 +27,8 @@ public class MR3100API extends MRReaderAPI {
 		if (Send(b)) {
 			byte[] rb = Red();
 			// Copies reply bytes 3 up to the checksum, status first; a 7-byte reply gives 3 bytes.
-			byte[] v = new byte[rb.length - 4];
 			if (CheckRcv(rb)) {
+				byte[] v = new byte[rb.length - 4];
 				System.arraycopy(rb, 3, v, 0, v.length);
 				return v;
 			}
@@ -121,13 +121,14 @@ public class MR3100API extends MRReaderAPI {
 	 */
 	public byte[] GetIP() {
 		byte[] b = MR3100Code.GetIP();
-		// v[0] is the reply status, or -1 if nothing was sent; v[1..12] come from reply bytes 4–15
-		// only when the status is 0, otherwise they stay 0.
+		// v[0] is the reply status, or -1 if no valid reply came; v[1..12] come from reply bytes
+		// 4–15 only when the status is 0, otherwise they stay 0.
 		byte[] v = new byte[13];
 		v[0] = -1;
 		if (Send(b)) {
 			byte[] rb = Red();
-			v[0] = rb[3];
+			if (CheckRcv(rb))
+				v[0] = rb[3];
 			if (CheckRcv(rb) && rb[3] == 0) {
 				System.arraycopy(rb, 4, v, 1, v.length - 1);
 			}
@@ -167,7 +168,8 @@ public class MR3100API extends MRReaderAPI {
 		v[0] = -1;
 		if (Send(b)) {
 			byte[] rb = Red();
-			v[0] = rb[3];
+			if (CheckRcv(rb))
+				v[0] = rb[3];
 			if (CheckRcv(rb) && rb[3] == 0) {
 				v[1] = rb[4];
 			}
@@ -196,7 +198,8 @@ public class MR3100API extends MRReaderAPI {
 			if (Send(b)) {
 				byte[] rb = Red();
 				System.out.println(Hex.encodeHex(rb));
-				v[0] = rb[3];
+				if (CheckRcv(rb))
+					v[0] = rb[3];
 				if (CheckRcv(rb) && rb[3] == 0) {
 					System.arraycopy(rb, 3, v, 0, v.length);
 				}
@@ -225,7 +228,8 @@ public class MR3100API extends MRReaderAPI {
 			byte[] b = MR3100Code.ActiveTagsWrite(tid, addr, msg);
 			if (Send(b)) {
 				byte[] rb = Red();
-				v[0] = rb[3];
+				if (CheckRcv(rb))
+					v[0] = rb[3];
 				if (CheckRcv(rb) && rb[3] == 0) {
 					System.arraycopy(rb, 3, v, 0, v.length);
 				}
@@ -294,7 +298,8 @@ public class MR3100API extends MRReaderAPI {
 		byte[] b = MR3100Code.GetSensitivity();
 		if (Send(b)) {
 			byte[] rb = Red();
-			v[0] = rb[3];
+			if (CheckRcv(rb))
+				v[0] = rb[3];
 			if (CheckRcv(rb) && rb[3] == 0) {
 				v[1] = rb[4];
 			}

@@ -148,10 +148,8 @@ public class MR6100API extends MRReaderAPI {
 		byte[] rb ;
 		if(Send(b)){
 			 rb = this.Red();
-			 // The status byte is taken before CheckRcv runs, so a reply that fails the check
-			 // still reports rb[3].
-			 v[0]=rb[3];
 			  if (CheckRcv(rb)) {			 				 
+				 v[0]=rb[3];
 			    if(rb[3]==(byte)0x00){			    	
 					     // On status 0x00, twelve bytes rb[4..15] go to v[1..12].
 					     System.arraycopy(rb, 4, v, 1, v.length-1);
@@ -176,8 +174,8 @@ public class MR6100API extends MRReaderAPI {
 		return (byte)0xFF;		
 	}
 	/**
-	 * v[0] holds the status byte, or 0xFF if the send fails. v[1] is set from rb[4] only on status
-	 * 0x00.
+	 * v[0] holds the status byte, or 0xFF if no valid reply comes. v[1] is set from rb[4] only on
+	 * status 0x00.
 	 */
 	public byte[]  GetInPort(int num) throws ParametersException {	
 		byte[] b=MR6100Code.GetInPort(num);
@@ -186,8 +184,8 @@ public class MR6100API extends MRReaderAPI {
 		byte[] rb ;
 		if(Send(b)){
 			 rb = this.Red();
-			 v[0]=rb[3];
 			  if (CheckRcv(rb)) {			 				 
+				 v[0]=rb[3];
 			    if(rb[3]==(byte)0x00){			    			    
 					     v[1] =rb[4];
 				}
@@ -240,7 +238,7 @@ public class MR6100API extends MRReaderAPI {
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
-			   r[0]=rb[3];
+			   if (CheckRcv(rb)) r[0]=rb[3];
 			    if (CheckRcv(rb) && rb.length>4) {				    						
 				      r[1]=rb[4];
 			   } 
@@ -253,7 +251,7 @@ public class MR6100API extends MRReaderAPI {
 		r[0]=(byte) 0xFF;
 		if(Send(b)){
 			 byte[] rb = this.Red();
-			 r[0]=rb[3];
+			 if (CheckRcv(rb)) r[0]=rb[3];
 			    if (CheckRcv(rb) && rb.length>4) { 
 				      r[1]=rb[4];
 			   } 
@@ -310,7 +308,7 @@ public class MR6100API extends MRReaderAPI {
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
-			   if (CheckRcv(rb) && rb.length>13) {		    						
+			   if (CheckRcv(rb) && rb.length>3) {		    						
 				      System.arraycopy(rb, 3, r, 0, r.length);
 			   } 
 		}	
@@ -340,7 +338,7 @@ public class MR6100API extends MRReaderAPI {
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
-			  r[0]=rb[3];
+			  if (CheckRcv(rb)) r[0]=rb[3];
 			    if (CheckRcv(rb)&& rb.length>3) {
 				      System.arraycopy(rb, 3, r, 0, r.length);
 			   } 
@@ -357,7 +355,7 @@ public class MR6100API extends MRReaderAPI {
 	}
    /**
     * r has wcnt+1 bytes. For example, wcnt 4 gives 5 bytes, which need a reply of at least 8
-    * bytes. Until a reply arrives, r[0] is 0xFF.
+    * bytes. Without a valid reply, r[0] is 0xFF.
     */
    public byte[]  Gen2SecuredRead(byte[] ap,byte membank,byte addr,byte wcnt){
 		byte[] b=MR6100Code.Gen2SecuredRead(ap, membank, addr, wcnt);
@@ -366,7 +364,7 @@ public class MR6100API extends MRReaderAPI {
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
-			  r[0]=rb[3];
+			  if (CheckRcv(rb)) r[0]=rb[3];
 			    if (CheckRcv(rb) && rb.length>=r.length+3) {				    						
 				      System.arraycopy(rb, 3, r, 0, r.length);
 			   } 

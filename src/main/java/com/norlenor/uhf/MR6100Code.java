@@ -449,7 +449,7 @@ public class MR6100Code extends MRReaderCode {
      */
     public static byte[] Gen2SelectConfig(byte Action, byte Target, byte[] POC,
                                           byte Length, byte[] Mask) {
-        // Layout is Action, Target, two POC bytes, then the mask starting at index 4.
+        // Layout is Action, Target, two POC bytes, Length, then the mask starting at index 5.
         byte[] writedatas = new byte[5 + Mask.length];
         writedatas[0] = Action;
         writedatas[1] = Target;
@@ -462,7 +462,8 @@ public class MR6100Code extends MRReaderCode {
             writedatas[2] = POC[0];
             writedatas[3] = POC[1];
         }
-        System.arraycopy(Mask, 0, writedatas, 4, Mask.length);
+        writedatas[4] = Length;
+        System.arraycopy(Mask, 0, writedatas, 5, Mask.length);
         byte[] bb = sendBytes((byte) 0x8f, writedatas);
         return bb;
     }

@@ -3,6 +3,7 @@ package com.norlenor.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
@@ -48,6 +49,19 @@ public class MRReaderAPITest {
 			port = s.getLocalPort();
 		}
 		assertFalse(new MR6100API().TcpConnectReader("127.0.0.1", port));
+	}
+
+	@Test
+	public void aSilentReaderGivesERR_UNDEFINED() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			MR3100API silentActive = new MR3100API();
+			MR6100API silentUhf = new MR6100API();
+			assertTrue(silentActive.TcpConnectReader("127.0.0.1", silent.getLocalPort()));
+			assertTrue(silentUhf.TcpConnectReader("127.0.0.1", silent.getLocalPort()));
+			assertEquals(MRReaderAPI.ERR_UNDEFINED, silentActive.GetIP()[0]);
+			assertNull(silentActive.GetReaderParameter((byte) 0));
+			assertEquals(MRReaderAPI.ERR_UNDEFINED, silentUhf.GetIP()[0]);
+		}
 	}
 
 	@Test
