@@ -52,8 +52,8 @@ public class MR3100API extends MRReaderAPI {
 				return v;
 			}
 		}
-		// -1 (0xFF) in the first byte means the send failed or no checksum-valid reply came.
-		v[0] =-1;
+		// ERR_UNDEFINED in the first byte means the send failed or no checksum-valid reply came.
+		v[0] = ERR_UNDEFINED;
 		return v;
 	}
 
@@ -124,12 +124,12 @@ public class MR3100API extends MRReaderAPI {
 		// v[0] is the reply status, or -1 if no valid reply came; v[1..12] come from reply bytes
 		// 4–15 only when the status is 0, otherwise they stay 0.
 		byte[] v = new byte[13];
-		v[0] = -1;
+		v[0] = ERR_UNDEFINED;
 		if (Send(b)) {
 			byte[] rb = Red();
 			if (CheckRcv(rb))
 				v[0] = rb[3];
-			if (CheckRcv(rb) && rb[3] == 0) {
+			if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 				System.arraycopy(rb, 4, v, 1, v.length - 1);
 			}
 		}
@@ -165,12 +165,12 @@ public class MR3100API extends MRReaderAPI {
 	public byte[] RDStatus() {
 		byte[] b = MR3100Code.RDStatus();
 		byte[] v = new byte[2];
-		v[0] = -1;
+		v[0] = ERR_UNDEFINED;
 		if (Send(b)) {
 			byte[] rb = Red();
 			if (CheckRcv(rb))
 				v[0] = rb[3];
-			if (CheckRcv(rb) && rb[3] == 0) {
+			if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 				v[1] = rb[4];
 			}
 		}
@@ -190,9 +190,9 @@ public class MR3100API extends MRReaderAPI {
 	 */
 	public byte[] ActiveTagsRead(byte[] tid, byte addr, byte len) {
 		// Filled from reply byte 3 on, status first; len 4 gives 10 bytes, rb[3..12]. A tid that
-		// is not 4 bytes returns v[0] = -1.
+		// is not 4 bytes returns v[0] = ERR_UNDEFINED.
 		byte[] v = new byte[len + 6];
-		v[0] = -1;
+		v[0] = ERR_UNDEFINED;
 		try {
 			byte[] b = MR3100Code.ActiveTagsRead(tid, addr, len);
 			if (Send(b)) {
@@ -200,7 +200,7 @@ public class MR3100API extends MRReaderAPI {
 				System.out.println(Hex.encodeHex(rb));
 				if (CheckRcv(rb))
 					v[0] = rb[3];
-				if (CheckRcv(rb) && rb[3] == 0) {
+				if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 					System.arraycopy(rb, 3, v, 0, v.length);
 				}
 			}
@@ -223,14 +223,14 @@ public class MR3100API extends MRReaderAPI {
 	 */
 	public byte[] ActiveTagsWrite(byte[] tid, byte addr, byte msg) {
 		byte[] v = new byte[6];
-		v[0] = -1;
+		v[0] = ERR_UNDEFINED;
 		try {
 			byte[] b = MR3100Code.ActiveTagsWrite(tid, addr, msg);
 			if (Send(b)) {
 				byte[] rb = Red();
 				if (CheckRcv(rb))
 					v[0] = rb[3];
-				if (CheckRcv(rb) && rb[3] == 0) {
+				if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 					System.arraycopy(rb, 3, v, 0, v.length);
 				}
 			}
@@ -251,7 +251,7 @@ public class MR3100API extends MRReaderAPI {
 		byte[] b = MR3100Code.ActiveGetData();
 		if (Send(b)) {
 			byte[] rb = Red();
-			if (CheckRcv(rb) && rb[3] == 0) {
+			if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 				rList = new ArrayList<byte[]>();
 				// Read unsigned, so a count of 0x80 is 128.
 				Long len = hexTo10L(new byte[] { rb[4] });
@@ -294,13 +294,13 @@ public class MR3100API extends MRReaderAPI {
 	 */
 	public byte[] GetSensitivity() {
 		byte[] v = new byte[2];
-		v[0] = -1;
+		v[0] = ERR_UNDEFINED;
 		byte[] b = MR3100Code.GetSensitivity();
 		if (Send(b)) {
 			byte[] rb = Red();
 			if (CheckRcv(rb))
 				v[0] = rb[3];
-			if (CheckRcv(rb) && rb[3] == 0) {
+			if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 				v[1] = rb[4];
 			}
 		}
@@ -318,7 +318,7 @@ public class MR3100API extends MRReaderAPI {
 		byte[] b = MR3100Code.GetTagData();
 		if (Send(b)) {
 			byte[] rb = Red();
-			if (CheckRcv(rb) && rb[3] == 0) {
+			if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 				int count = hexTo10(new byte[] { rb[4] }); // 获取标记数量
 				if (count < 1) {
 					return LData;

@@ -15,8 +15,8 @@ public class MR3100Code extends MRReaderCode {
 	 */
 	public static byte[] checkbyte() {
 		byte[] bs = new byte[21];
-		bs[0] = (byte) 0x0A;
-		bs[1] = (byte) 0xFF;
+		bs[0] = MREADER_SEND_HEAD;
+		bs[1] = MREADER_SEND_ADDR;
 		bs[2] = (byte) 0x12;
 		bs[3] = (byte) 0x3F;
 		bs[5] = (byte) 0x11;

@@ -36,7 +36,7 @@ public class MR6100API extends MRReaderAPI {
 			      return v;
 			   } 
 		   }
-		   v[0]=(byte)0xFF;
+		   v[0]=ERR_UNDEFINED;
 		   return v;  
 	   }
 	public byte  SetRfPower(byte[] pwr){
@@ -57,7 +57,7 @@ public class MR6100API extends MRReaderAPI {
 			      return v;
 			   } 
 		}
-		  v[0]=(byte)0xFF;
+		  v[0]=ERR_UNDEFINED;
 		   return v;  
 	}
 	/**
@@ -69,7 +69,7 @@ public class MR6100API extends MRReaderAPI {
 			return  this.sendCmd(b);
 		} catch (ParametersException se) {
 			se.printStackTrace();
-			return 2;
+			return ERR_PAR_SET_FAILED;
 		}
 	}
 	/**
@@ -79,14 +79,14 @@ public class MR6100API extends MRReaderAPI {
 	public  byte[]  GetFrequency() {		
 		byte[] b=MR6100Code.GetFrequency();
 		byte[] r=new byte[2];
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 		r[1]=0x00;
 		byte[] rb ;
 		if(Send(b)){
 			 rb = this.Red();
 			  if (CheckRcv(rb)) {
 				  r[0]=rb[3];
-			    if(rb[3]==(byte)0x00 && rb[4]==(byte)0x00){
+			    if(rb[3]==ERR_NONE && rb[4]==(byte)0x00){
 			             r[1]=rb[5];
 			    }
 			   } 
@@ -107,7 +107,7 @@ public class MR6100API extends MRReaderAPI {
 		if(Send(b)){
 			 rb = this.Red();
 			  if (CheckRcv(rb)) {
-			    if(rb[3]==(byte)0x00){
+			    if(rb[3]==ERR_NONE){
 			       // bit strings are read from the highest antenna (d) down to a
 			       String workant = bintFomart(rb[4]);
 			       String antStatu = bintFomart(rb[5]);
@@ -144,13 +144,13 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  GetIP() {		
 		byte[] b=MR6100Code.GetIP();
 		byte[] v=new byte[13];
-		v[0]=(byte)0xFF;
+		v[0]=ERR_UNDEFINED;
 		byte[] rb ;
 		if(Send(b)){
 			 rb = this.Red();
 			  if (CheckRcv(rb)) {			 				 
 				 v[0]=rb[3];
-			    if(rb[3]==(byte)0x00){			    	
+			    if(rb[3]==ERR_NONE){			    	
 					     // On status 0x00, twelve bytes rb[4..15] go to v[1..12].
 					     System.arraycopy(rb, 4, v, 1, v.length-1);
 				}
@@ -171,7 +171,7 @@ public class MR6100API extends MRReaderAPI {
 			byte[] nb=MR6100Code.SetOutPort(new byte[]{this.IntToHex(num),this.IntToHex(level)});
 			return  this.sendCmd(nb);
 		}
-		return (byte)0xFF;		
+		return ERR_UNDEFINED;		
 	}
 	/**
 	 * v[0] holds the status byte, or 0xFF if no valid reply comes. v[1] is set from rb[4] only on
@@ -180,13 +180,13 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  GetInPort(int num) throws ParametersException {	
 		byte[] b=MR6100Code.GetInPort(num);
 		byte[] v=new byte[2];
-		v[0]=(byte)0xFF;
+		v[0]=ERR_UNDEFINED;
 		byte[] rb ;
 		if(Send(b)){
 			 rb = this.Red();
 			  if (CheckRcv(rb)) {			 				 
 				 v[0]=rb[3];
-			    if(rb[3]==(byte)0x00){			    			    
+			    if(rb[3]==ERR_NONE){			    			    
 					     v[1] =rb[4];
 				}
 			   } 
@@ -234,7 +234,7 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  IsoMultiTagIdentify() {		
 		byte[] b=MR6100Code.IsoMultiTagIdentify();
 		byte[] r=new byte[2]; 
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
@@ -248,7 +248,7 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  IsoMultiTagRead(byte startAddr) {		
 		byte[] b=MR6100Code.IsoMultiTagRead(startAddr);
 		byte[] r=new byte[2];
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 		if(Send(b)){
 			 byte[] rb = this.Red();
 			 if (CheckRcv(rb)) r[0]=rb[3];
@@ -265,7 +265,7 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  IsoReadWithUID(byte[] uid,byte startAddr){
 		byte[] b=MR6100Code.IsoReadWithUID(uid, startAddr);
 		byte[] r=new byte[10]; 
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
@@ -287,7 +287,7 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  IsoQueryLock(byte addr) {		
 		byte[] b=MR6100Code.IsoQueryLock(addr);
 		byte[] r=new byte[2]; 
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
@@ -304,7 +304,7 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  IsoQueryLockWithUID(byte[] uid,byte addr) {		
 		byte[] b=MR6100Code.IsoQueryLockWithUID(uid,addr);
 		byte[] r=new byte[2]; 
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
@@ -317,7 +317,7 @@ public class MR6100API extends MRReaderAPI {
   public byte[]  Gen2MultiTagInventory() {		
 	byte[] b=MR6100Code.Gen2MultiTagInventory();
 	byte[] r=new byte[3]; 
-	r[0]=(byte) 0xFF;
+	r[0]=ERR_UNDEFINED;
 	byte[] rb ;
 	if(Send(b)){
 		  rb = this.Red();
@@ -334,7 +334,7 @@ public class MR6100API extends MRReaderAPI {
    public byte[]  Gen2MultiTagRead(byte[] wl) {
 		byte[] b=MR6100Code.Gen2MultiTagRead(wl);
 		byte[] r=new byte[3]; 
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
@@ -360,7 +360,7 @@ public class MR6100API extends MRReaderAPI {
    public byte[]  Gen2SecuredRead(byte[] ap,byte membank,byte addr,byte wcnt){
 		byte[] b=MR6100Code.Gen2SecuredRead(ap, membank, addr, wcnt);
 		byte[] r=new byte[hexTo10(new byte[]{wcnt})+1]; 
-		r[0]=(byte) 0xFF;
+		r[0]=ERR_UNDEFINED;
 	    byte[] rb ;
 		if(Send(b)){
 			  rb = this.Red();
@@ -393,7 +393,7 @@ public class MR6100API extends MRReaderAPI {
 		byte[] b = MR6100Code.GetTagData();
 		if(Send(b)){
 			 byte[] rb = this.Red();
-			   if (this.CheckRcv(rb)&&rb[3]==0x00) {
+			   if (this.CheckRcv(rb)&&rb[3]==ERR_NONE) {
 			       int count=hexTo10(new byte[]{rb[4]});
 			       if (count<1) {
 			    	   return LData;
@@ -425,7 +425,7 @@ public class MR6100API extends MRReaderAPI {
 		byte[] b = MR6100Code.QueryIDCount();
 		if (Send(b)) {
 			byte[] rb = Red();
-			if (CheckRcv(rb) && rb[3]==(byte)0x00) {			
+			if (CheckRcv(rb) && rb[3]==ERR_NONE) {			
         		 return hexTo10L(new byte[]{rb[4],rb[5]});
 		    } 
 		}	
@@ -443,7 +443,7 @@ public class MR6100API extends MRReaderAPI {
 		byte[] b = MR6100Code.GetExternalBufferCount();
 		if (Send(b)) {
 			byte[] rb = Red();
-			if (CheckRcv(rb)&&rb[3]==(byte)0x00) {			
+			if (CheckRcv(rb)&&rb[3]==ERR_NONE) {			
        		 return hexTo10L(new byte[]{rb[4],rb[5]});
 		    } 
 		};
@@ -457,7 +457,7 @@ public class MR6100API extends MRReaderAPI {
 		byte[] b = MR6100Code.GetExternalBufferData();
 		if (Send(b)) {
 			byte[] rb = Red();
-			if (CheckRcv(rb)&&rb[3]==(byte)0x00) {			
+			if (CheckRcv(rb)&&rb[3]==ERR_NONE) {			
         		 int count=hexTo10(new byte[]{rb[4]});
 		       if (count<1) {
 		    	   return LData;
