@@ -254,7 +254,7 @@ public class MR3100API extends MRReaderAPI {
 			if (CheckRcv(rb) && rb[3] == ERR_NONE) {
 				rList = new ArrayList<byte[]>();
 				// Read unsigned, so a count of 0x80 is 128.
-				Long len = hexTo10L(new byte[] { rb[4] });
+				long len = hexTo10L(new byte[] { rb[4] });
 				if (len < 1)
 					return rList;
 				// 10-byte records from byte 5: a count of 2 takes rb[5..14] and rb[15..24]. A
@@ -362,8 +362,7 @@ public class MR3100API extends MRReaderAPI {
 	public byte[] sendBytes(byte[] bs) {
 		byte[] b = MR3100Code.sendBytes(bs);
 		if (Send(b)) {
-			byte[] rb = Red();
-			return rb;
+			return Red();
 		}
 		return null;
 	}

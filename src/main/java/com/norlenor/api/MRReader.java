@@ -13,13 +13,11 @@ public class MRReader {
 	 * bytes, a first byte of 0x80 or more, or an empty array make Integer.decode throw.
 	 */
 	protected static int hexTo10(byte[] b) {
-		String x = Hex.encodeHexString(b);
-		return Integer.decode("0x" + x).intValue();
+		return Integer.decode("0x" + Hex.encodeHexString(b));
 	}
 
 	protected static long hexTo10L(byte[] b) {
-		String x = Hex.encodeHexString(b);
-		return Long.decode("0x" + x).longValue();
+		return Long.decode("0x" + Hex.encodeHexString(b));
 	}
 
 	/**
@@ -96,11 +94,9 @@ public class MRReader {
 			String s = (time_second < 10) ? "0" + time_second : time_second
 					+ "";
 			try {
-
-				Date nd = sft2
+				return sft2
 						.parse(year + "-" + t + "-" + d + " " + h + ":" + m
 								+ ":" + s);
-				return nd;
 			} catch (Exception e) {
 			}
 		}

@@ -32,7 +32,7 @@ public class MRReaderAPI extends MRReader {
 	/**
 	 * Milliseconds, set as SO_TIMEOUT on each new socket.
 	 */
-	private Integer sotimeout = 5000;// 读取超时时间
+	private int sotimeout = 5000;// 读取超时时间
 
 	private String ip = null;
 
@@ -123,8 +123,7 @@ public class MRReaderAPI extends MRReader {
 
 	protected byte[] Red() {
 		try {
-			byte[] b = RedMsg();
-			return b;
+			return RedMsg();
 		} catch (Exception re) {
 			re.printStackTrace();
 		}

@@ -38,8 +38,8 @@ public class MRReaderCode extends MRReader {
 	protected static byte[] sendBytes(byte cmd, byte[] pars) {
 		// len counts the bytes after the length byte: command, parameters and checksum. With no
 		// parameters the frame is 0A FF 02 cmd checksum, 5 bytes.
-		Integer len = 2;
-		Integer size = 4;
+		int len = 2;
+		int size = 4;
 		if (pars != null && pars.length > 0) {
 			len += pars.length;
 			size += pars.length;
@@ -79,8 +79,7 @@ public class MRReaderCode extends MRReader {
 		for (int i = 0; i < sendbyte.length; i++) {
 			sum += sendbyte[i];
 		}
-		byte rebyte = (byte) ((~sum + 1));
-		return rebyte;
+		return (byte) (~sum + 1);
 	}
 
 }

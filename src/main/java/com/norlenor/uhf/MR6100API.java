@@ -485,8 +485,7 @@ public class MR6100API extends MRReaderAPI {
 	public byte[]  sendBytes(byte[] bs) {
 		byte[] b = MR6100Code.sendBytes(bs);
 		if (Send(b)) {
-			byte[] rb = Red();
-			return rb;
+			return Red();
 		}
 		return null;
 	};

@@ -11,8 +11,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] SetBaudRate(int nBaudRate) {
-        byte[] bb = sendBytes((byte) 0x20, IntToHex(Integer.valueOf(nBaudRate)));
-        return bb;
+        return sendBytes((byte) 0x20, IntToHex(nBaudRate));
     }
 
     /**
@@ -21,8 +20,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] ResetReader() {
-        byte[] bb = sendBytes((byte) 0x21);
-        return bb;
+        return sendBytes((byte) 0x21);
     }
 
     /**
@@ -31,8 +29,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] getFirmwareVersion() {
-        byte[] bb = sendBytes((byte) 0x22);
-        return bb;
+        return sendBytes((byte) 0x22);
     }
 
     /**
@@ -42,8 +39,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] SetRfPower(byte[] power) {
-        byte[] bb = sendBytes((byte) 0x25, power);
-        return bb;
+        return sendBytes((byte) 0x25, power);
     }
 
     /**
@@ -52,8 +48,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] GetRfPower() {
-        byte[] bb = sendBytes((byte) 0x26);
-        return bb;
+        return sendBytes((byte) 0x26);
     }
 
     /**
@@ -69,8 +64,7 @@ public class MR6100Code extends MRReaderCode {
             throw new ParametersException("The Frequency must be 0,1,2");
         }
 
-        byte[] bb = sendBytes((byte) 0x27, new byte[]{0, IntToHex(frequency)});
-        return bb;
+        return sendBytes((byte) 0x27, new byte[]{0, IntToHex(frequency)});
     }
 
     /**
@@ -79,9 +73,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] GetFrequency() {
-        byte[] bb = sendBytes((byte) 0x28);
-
-        return bb;
+        return sendBytes((byte) 0x28);
     }
 
     /**
@@ -102,8 +94,7 @@ public class MR6100Code extends MRReaderCode {
         dat = ant3 ? (byte) (dat | 0x04) : dat;
         dat = ant4 ? (byte) (dat | 0x08) : dat;
 
-        byte[] bb = sendBytes((byte) 0x29, new byte[]{dat});
-        return bb;
+        return sendBytes((byte) 0x29, new byte[]{dat});
     }
 
     /**
@@ -112,8 +103,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] QueryAntenna() {
-        byte[] bb = sendBytes((byte) 0x2a);
-        return bb;
+        return sendBytes((byte) 0x2a);
     }
 
     /**
@@ -123,8 +113,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] SetIP(byte[] ip) {
-        byte[] bb = sendBytes((byte) 0x2c, ip);
-        return bb;
+        return sendBytes((byte) 0x2c, ip);
     }
 
     /**
@@ -133,8 +122,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] GetIP() {
-        byte[] bb = sendBytes((byte) 0x2b);
-        return bb;
+        return sendBytes((byte) 0x2b);
     }
 
     /**
@@ -143,8 +131,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] SetOutPort(byte[] port) {
-        byte[] bb = sendBytes((byte) 0x2d, port);
-        return bb;
+        return sendBytes((byte) 0x2d, port);
     }
 
     /**
@@ -159,8 +146,7 @@ public class MR6100Code extends MRReaderCode {
         if (num < 0 || num > 1) {
             throw new ParametersException("The num must be 0,1");
         }
-        byte[] bb = sendBytes((byte) 0x2e, IntToHexS(Integer.valueOf(num)));
-        return bb;
+        return sendBytes((byte) 0x2e, IntToHexS(num));
     }
 
     /**
@@ -171,8 +157,7 @@ public class MR6100Code extends MRReaderCode {
      */
     public static byte[] SetTestMode(int mode) {
         // mode is passed on without a range check, unlike GetInPort.
-        byte[] bb = sendBytes((byte) 0x2f, IntToHexS(Integer.valueOf(mode)));
-        return bb;
+        return sendBytes((byte) 0x2f, IntToHexS(mode));
     }
 
     /**
@@ -182,8 +167,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] SetSingleFastTagMode(int mode) {
-        byte[] bb = sendBytes((byte) 0x15, IntToHexS(Integer.valueOf(mode)));
-        return bb;
+        return sendBytes((byte) 0x15, IntToHexS(mode));
     }
 
     /**
@@ -192,8 +176,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] GetSingleFastTagMode() {
-        byte[] bb = sendBytes((byte) 0x16);
-        return bb;
+        return sendBytes((byte) 0x16);
     }
 
     /**
@@ -203,8 +186,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] SetRTC(byte[] time) {
-        byte[] bb = sendBytes((byte) 0x10, time);
-        return bb;
+        return sendBytes((byte) 0x10, time);
     }
 
     /**
@@ -213,8 +195,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] GetRTC() {
-        byte[] bb = sendBytes((byte) 0x11);
-        return bb;
+        return sendBytes((byte) 0x11);
     }
 
 
@@ -225,8 +206,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] IsoMultiTagIdentify() {
-        byte[] bb = sendBytes((byte) 0x60);
-        return bb;
+        return sendBytes((byte) 0x60);
     }
 
     /**
@@ -236,8 +216,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] IsoMultiTagRead(byte addr) {
-        byte[] bb = sendBytes((byte) 0x61, addr);
-        return bb;
+        return sendBytes((byte) 0x61, addr);
     }
 
     /**
@@ -248,8 +227,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] IsoWrite(byte addr, byte dat) {
-        byte[] bb = sendBytes((byte) 0x62, new byte[]{addr, dat});
-        return bb;
+        return sendBytes((byte) 0x62, new byte[]{addr, dat});
     }
 
     /**
@@ -263,8 +241,7 @@ public class MR6100Code extends MRReaderCode {
         // Only the first eight UID bytes are sent, followed by the address. A UID shorter than
         // eight bytes throws ArrayIndexOutOfBoundsException, and longer ones are cut to eight.
         byte[] bbID = new byte[]{UID[0],UID[1], UID[2], UID[3], UID[4], UID[5], UID[6], UID[7], addr};
-        byte[] bb = sendBytes((byte) 0x63, bbID);
-        return bb;
+        return sendBytes((byte) 0x63, bbID);
     }
 
     /**
@@ -279,8 +256,7 @@ public class MR6100Code extends MRReaderCode {
         // Same eight-byte UID rule as the read command, with the address and one data byte after
         // it, for ten payload bytes.
         byte[] bbID = new byte[]{UID[0],UID[1], UID[2], UID[3], UID[4], UID[5], UID[6], UID[7], addr, dat};
-        byte[] bb = sendBytes((byte) 0x64, bbID);
-        return bb;
+        return sendBytes((byte) 0x64, bbID);
     }
 
     /**
@@ -290,8 +266,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] IsoLock(byte addr) {
-        byte[] bb = sendBytes((byte) 0x65, new byte[]{addr});
-        return bb;
+        return sendBytes((byte) 0x65, new byte[]{addr});
     }
 
     /**
@@ -301,8 +276,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] IsoQueryLock(byte addr) {
-        byte[] bb = sendBytes((byte) 0x66, new byte[]{addr});
-        return bb;
+        return sendBytes((byte) 0x66, new byte[]{addr});
     }
 
     /**
@@ -315,8 +289,7 @@ public class MR6100Code extends MRReaderCode {
     public static byte[] IsoLockWithUID(byte[] UID, byte addr) {
         // Nine-byte payload: the first eight UID bytes, then the address.
         byte[] bbID = new byte[]{UID[0],UID[1], UID[2], UID[3], UID[4], UID[5], UID[6], UID[7], addr};
-        byte[] bb = sendBytes((byte) 0x69, bbID);
-        return bb;
+        return sendBytes((byte) 0x69, bbID);
     }
 
     /**
@@ -329,8 +302,7 @@ public class MR6100Code extends MRReaderCode {
     public static byte[] IsoQueryLockWithUID(byte[] UID, byte addr) {
         // Same nine-byte UID-plus-address payload as the lock command.
         byte[] bbID = new byte[]{UID[0],UID[1], UID[2], UID[3], UID[4], UID[5], UID[6], UID[7], addr};
-        byte[] bb = sendBytes((byte) 0x6a, bbID);
-        return bb;
+        return sendBytes((byte) 0x6a, bbID);
     }
 
     ///////GEN2//////////////
@@ -340,13 +312,11 @@ public class MR6100Code extends MRReaderCode {
      */
     public static byte[] Gen2MultiTagInventory() {
         // Sends a single zero byte as payload rather than none.
-        byte[] bb = sendBytes((byte) 0x80, new byte[1]);
-        return bb;
+        return sendBytes((byte) 0x80, new byte[1]);
     }
     //结束轮询
     public static byte[] Gen2MultiTagInventoryStop() {
-        byte[] bb = sendBytes((byte) 0x81);
-        return bb;
+        return sendBytes((byte) 0x81);
     }
 
     /**
@@ -356,8 +326,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] Gen2MultiTagRead(byte[] wl) {
-        byte[] bb = sendBytes((byte) 0x84, wl);
-        return bb;
+        return sendBytes((byte) 0x84, wl);
     }
     public static byte[] Gen2MutiTagWrite(byte MemBank, byte worldAddr, byte[] writedatas) {
         // Payload is MemBank, word address, a count derived from the data length, then the data
@@ -370,8 +339,7 @@ public class MR6100Code extends MRReaderCode {
 
         System.arraycopy(writedatas, 0, writeWithUid, 3, writedatas.length);
 
-        byte[] bb = sendBytes((byte) 0x85, writeWithUid);
-        return bb;
+        return sendBytes((byte) 0x85, writeWithUid);
     }
 
     /**
@@ -381,8 +349,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] Gen2Kill(byte[] cs) {
-        byte[] bb = sendBytes((byte) 0x83, cs);
-        return bb;
+        return sendBytes((byte) 0x83, cs);
     }
 
     /**
@@ -398,8 +365,7 @@ public class MR6100Code extends MRReaderCode {
         // The password must have at least four bytes. Only the first four are used, followed by
         // bank, address and length for a seven-byte payload.
         byte[] readwithpwd = new byte[]{pwd[0], pwd[1], pwd[2], pwd[3], membank, adr, len};
-        byte[] bb = sendBytes((byte) 0x88, readwithpwd);
-        return bb;
+        return sendBytes((byte) 0x88, readwithpwd);
     }
 
     /**
@@ -417,8 +383,7 @@ public class MR6100Code extends MRReaderCode {
         // than two bytes throws ArrayIndexOutOfBoundsException.
         byte[] readwithpwd = new byte[]{pwd[0], pwd[1], pwd[2], pwd[3], membank, adr, writedatas[0], writedatas[1]};
 
-        byte[] bb = sendBytes((byte) 0x89, readwithpwd);
-        return bb;
+        return sendBytes((byte) 0x89, readwithpwd);
     }
 
     /**
@@ -433,8 +398,7 @@ public class MR6100Code extends MRReaderCode {
         // Four password bytes, then bank and lock state, six bytes in all.
         byte[] readwithpwd = new byte[]{pwd[0], pwd[1], pwd[2], pwd[3], membank, state};
 
-        byte[] bb = sendBytes((byte) 0x8a, readwithpwd);
-        return bb;
+        return sendBytes((byte) 0x8a, readwithpwd);
     }
 
     /**
@@ -464,8 +428,7 @@ public class MR6100Code extends MRReaderCode {
         }
         writedatas[4] = Length;
         System.arraycopy(Mask, 0, writedatas, 5, Mask.length);
-        byte[] bb = sendBytes((byte) 0x8f, writedatas);
-        return bb;
+        return sendBytes((byte) 0x8f, writedatas);
     }
 
     /**
@@ -474,8 +437,7 @@ public class MR6100Code extends MRReaderCode {
      */
     public static byte[] GetTagData() {
         // The command carries the single argument byte 0x10.
-        byte[] bb = sendBytes((byte) 0x41, (byte) 0x10);
-        return bb;
+        return sendBytes((byte) 0x41, (byte) 0x10);
     }
 
     /**
@@ -484,8 +446,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] QueryIDCount() {
-        byte[] bb = sendBytes((byte) 0x43);
-        return bb;
+        return sendBytes((byte) 0x43);
     }
 
     /**
@@ -494,8 +455,7 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] ClearIDBuffer() {
-        byte[] bb = sendBytes((byte) 0x44);
-        return bb;
+        return sendBytes((byte) 0x44);
     }
 
     /**
@@ -504,20 +464,17 @@ public class MR6100Code extends MRReaderCode {
      * @return
      */
     public static byte[] ClearExternalBuffer() {
-        byte[] bb = sendBytes((byte) 0x48);
-        return bb;
+        return sendBytes((byte) 0x48);
     }
 
     //获取追声缓存中标签数量
     public static byte[] GetExternalBufferCount() {
-        byte[] bb = sendBytes((byte) 0x49);
-        return bb;
+        return sendBytes((byte) 0x49);
     }
 
     //获取追声缓存中标签数据
     public static byte[] GetExternalBufferData() {
-        byte[] bb = sendBytes((byte) 0x4a);
-        return bb;
+        return sendBytes((byte) 0x4a);
     }
     
     /**
