@@ -72,25 +72,25 @@ public class MRReader {
 	protected static Date getNday(byte[] data) {
 		// Expects the 7-byte layout of getByteTime, read unsigned.
 		int time_year = hexTo10(new byte[] { data[0], data[1] });
-		int time_mouth = hexTo10(new byte[] { data[2] });
+		int time_month = hexTo10(new byte[] { data[2] });
 		int time_day = hexTo10(new byte[] { data[3] });
 		int time_hour = hexTo10(new byte[] { data[4] });
-		int time_menu = hexTo10(new byte[] { data[5] });
+		int time_minute = hexTo10(new byte[] { data[5] });
 		int time_second = hexTo10(new byte[] { data[6] });
-		return getNday(time_year, time_mouth, time_day, time_hour, time_menu,
+		return getNday(time_year, time_month, time_day, time_hour, time_minute,
 				time_second);
 	}
 
-	protected static Date getNday(int year, int moth, int day, int hour,
-			int menuit, int time_second) {
+	protected static Date getNday(int year, int month, int day, int hour,
+			int minute, int time_second) {
 		SimpleDateFormat sft2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Only hour and minute are checked; SimpleDateFormat is lenient by default, so an
 		// out-of-range month, day or second rolls over instead of failing.
-		if (hour <= 24 && hour >= 0 && menuit <= 59 && menuit >= 0) {
-			String t = (moth < 10) ? "0" + moth : moth + "";
+		if (hour <= 24 && hour >= 0 && minute <= 59 && minute >= 0) {
+			String t = (month < 10) ? "0" + month : month + "";
 			String d = (day < 10) ? "0" + day : day + "";
 			String h = (hour < 10) ? "0" + hour : hour + "";
-			String m = (menuit < 10) ? "0" + menuit : menuit + "";
+			String m = (minute < 10) ? "0" + minute : minute + "";
 			String s = (time_second < 10) ? "0" + time_second : time_second
 					+ "";
 			try {

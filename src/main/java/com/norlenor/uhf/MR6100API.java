@@ -345,8 +345,8 @@ public class MR6100API extends MRReaderAPI {
 		}	
 		   return r;  
 	 }
-   public byte  Gen2MutiTagWrite(byte Membank,byte WorldAddr,byte[] value){		
-		byte[] b=MR6100Code.Gen2MutiTagWrite(Membank, WorldAddr, value);
+   public byte  Gen2MutiTagWrite(byte Membank,byte WordAddr,byte[] value){		
+		byte[] b=MR6100Code.Gen2MutiTagWrite(Membank, WordAddr, value);
 		return  this.sendCmd(b);
 	}
    public byte  Gen2Kill(byte[] password){		

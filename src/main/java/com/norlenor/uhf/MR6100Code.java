@@ -328,28 +328,28 @@ public class MR6100Code extends MRReaderCode {
     public static byte[] Gen2MultiTagRead(byte[] wl) {
         return sendBytes((byte) 0x84, wl);
     }
-    public static byte[] Gen2MutiTagWrite(byte MemBank, byte worldAddr, byte[] writedatas) {
+    public static byte[] Gen2MutiTagWrite(byte MemBank, byte wordAddr, byte[] writedatas) {
         // Payload is MemBank, word address, a count derived from the data length, then the data
         // itself, so four data bytes give a seven-byte payload.
-        byte[] writeWithUid = new byte[3 + writedatas.length];
+        byte[] pars = new byte[3 + writedatas.length];
 
-        writeWithUid[0] = MemBank;
-        writeWithUid[1] = worldAddr;
-        writeWithUid[2] = IntToHex(writedatas.length);
+        pars[0] = MemBank;
+        pars[1] = wordAddr;
+        pars[2] = IntToHex(writedatas.length);
 
-        System.arraycopy(writedatas, 0, writeWithUid, 3, writedatas.length);
+        System.arraycopy(writedatas, 0, pars, 3, writedatas.length);
 
-        return sendBytes((byte) 0x85, writeWithUid);
+        return sendBytes((byte) 0x85, pars);
     }
 
     /**
      * 0x83Gen2kill 标签
      *
-     * @param cs
+     * @param password
      * @return
      */
-    public static byte[] Gen2Kill(byte[] cs) {
-        return sendBytes((byte) 0x83, cs);
+    public static byte[] Gen2Kill(byte[] password) {
+        return sendBytes((byte) 0x83, password);
     }
 
     /**
@@ -381,9 +381,9 @@ public class MR6100Code extends MRReaderCode {
 
         // Only the first two bytes of writedatas are sent after bank and address. An array shorter
         // than two bytes throws ArrayIndexOutOfBoundsException.
-        byte[] readwithpwd = new byte[]{pwd[0], pwd[1], pwd[2], pwd[3], membank, adr, writedatas[0], writedatas[1]};
+        byte[] writewithpwd = new byte[]{pwd[0], pwd[1], pwd[2], pwd[3], membank, adr, writedatas[0], writedatas[1]};
 
-        return sendBytes((byte) 0x89, readwithpwd);
+        return sendBytes((byte) 0x89, writewithpwd);
     }
 
     /**
@@ -396,35 +396,35 @@ public class MR6100Code extends MRReaderCode {
      */
     public static byte[] Gen2SecuredLock(byte[] pwd, byte membank, byte state) {
         // Four password bytes, then bank and lock state, six bytes in all.
-        byte[] readwithpwd = new byte[]{pwd[0], pwd[1], pwd[2], pwd[3], membank, state};
+        byte[] lockwithpwd = new byte[]{pwd[0], pwd[1], pwd[2], pwd[3], membank, state};
 
-        return sendBytes((byte) 0x8a, readwithpwd);
+        return sendBytes((byte) 0x8a, lockwithpwd);
     }
 
     /**
      * 0x8f多标签指定匹配
      *
      * @param Action
-     * @param Target
-     * @param POC
+     * @param MemBank
+     * @param Pointer
      * @param Length
      * @param Mask
      * @return
      */
-    public static byte[] Gen2SelectConfig(byte Action, byte Target, byte[] POC,
+    public static byte[] Gen2SelectConfig(byte Action, byte MemBank, byte[] Pointer,
                                           byte Length, byte[] Mask) {
-        // Layout is Action, Target, two POC bytes, Length, then the mask starting at index 5.
+        // Layout is Action, MemBank, two Pointer bytes, Length, then the mask starting at index 5.
         byte[] writedatas = new byte[5 + Mask.length];
         writedatas[0] = Action;
-        writedatas[1] = Target;
-        // A one-byte POC is sent with a zero high byte, so {0x20} goes out as 0x00 0x20. An empty
-        // POC array throws ArrayIndexOutOfBoundsException.
-        if (POC.length < 2) {
+        writedatas[1] = MemBank;
+        // A one-byte Pointer is sent with a zero high byte, so {0x20} goes out as 0x00 0x20. An
+        // empty Pointer array throws ArrayIndexOutOfBoundsException.
+        if (Pointer.length < 2) {
             writedatas[2] = 0;
-            writedatas[3] = POC[0];
+            writedatas[3] = Pointer[0];
         } else {
-            writedatas[2] = POC[0];
-            writedatas[3] = POC[1];
+            writedatas[2] = Pointer[0];
+            writedatas[3] = Pointer[1];
         }
         writedatas[4] = Length;
         System.arraycopy(Mask, 0, writedatas, 5, Mask.length);
