@@ -121,8 +121,8 @@ public class MR3100API extends MRReaderAPI {
 	 */
 	public byte[] GetIP() {
 		byte[] b = MR3100Code.GetIP();
-		// v[0] is the reply status, or -1 if no valid reply came; v[1..12] come from reply bytes
-		// 4–15 only when the status is 0, otherwise they stay 0.
+		// v[0] is the reply status, or ERR_UNDEFINED if no valid reply came; v[1..12] come from reply
+		// bytes 4–15 only when the status is 0, otherwise they stay 0.
 		byte[] v = new byte[13];
 		v[0] = ERR_UNDEFINED;
 		if (Send(b)) {
